@@ -66,7 +66,7 @@ public class FileManager {
      */
     public void SaveFile(String filename, Bitmap bitmap) {
 
-        if (!this.isExistDir(this.mDirName)) {
+        if (!this.isExistDir(getDirPath() + File.separator + filename)) {
             this.createDir(this.mDirName);
         }
         FileOutputStream fOut = null;
@@ -205,9 +205,8 @@ public class FileManager {
     public String getFileExtenName(String name) {
         String[] str = name.split("\\.");
 
-        // Returns the piece after the first dot; a name without a dot throws
-        // ArrayIndexOutOfBoundsException.
-        return str[1];
+        // Returns the piece after the last dot; a name without a dot comes back whole.
+        return str[str.length - 1];
     }
     /**
      * 判断字符串所指的文件是否存在
