@@ -86,6 +86,7 @@ public class FileManager {
                 fOut = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Only png and jpg are encoded, case-insensitively; any other extension leaves an
@@ -119,12 +120,12 @@ public class FileManager {
         // Creates the cbPaper folder from the full file path; its result is ignored.
         FileManager.isExistDir(fileLoc);
         if (content == null) {
-            // A null content writes nothing and returns null instead of a path.
+            // A null content writes nothing and returns null instead of a path, as does a failed write.
             fileLoc = null;
         } else {
+            FileOutputStream fOut = null;
             try {
                 File file = new File(fileLoc);
-                FileOutputStream fOut;
                 if (!file.exists()) {
                     file.createNewFile();
                 } else {
@@ -134,8 +135,18 @@ public class FileManager {
                 fOut.write(content);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                fileLoc = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                fileLoc = null;
+            } finally {
+                try {
+                    if (fOut != null) {
+                        fOut.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return fileLoc;

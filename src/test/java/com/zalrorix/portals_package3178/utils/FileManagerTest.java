@@ -59,6 +59,10 @@ public class FileManagerTest {
             fail();
         } catch (FileNotFoundException expected) {
         }
+
+        assertTrue(new File(manager.getDirPath(), "busy.png/kept").mkdirs());
+        manager.SaveFile("busy.png", square(2, Color.RED));
+        assertTrue(new File(manager.getDirPath(), "busy.png/kept").isDirectory());
     }
 
     @Test
@@ -67,6 +71,9 @@ public class FileManagerTest {
         String path = FileManager.saveFile("paper.bin", content);
         assertEquals(manager.getSDCardPath() + File.separator + "cbPaper" + File.separator + "paper.bin", path);
         assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(new File(path).getCanonicalPath()));
+        }
         assertNull(FileManager.saveFile("none.bin", null));
     }
 
