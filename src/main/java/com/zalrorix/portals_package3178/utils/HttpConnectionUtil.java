@@ -29,7 +29,7 @@ public class HttpConnectionUtil {
     /**
      * 上传超时时间
      */
-    private static final int UPLOAD_CONNCETION_TIMEOUT = 180 * 1000;
+    private static final int UPLOAD_CONNECTION_TIMEOUT = 180 * 1000;
     /**
      * 上传超时时间
      */
@@ -74,7 +74,7 @@ public class HttpConnectionUtil {
                 con.setDoOutput(true);
                 con.setUseCaches(false);
                 //设置连接超时时间
-                con.setConnectTimeout(HttpConnectionUtil.UPLOAD_CONNCETION_TIMEOUT);
+                con.setConnectTimeout(HttpConnectionUtil.UPLOAD_CONNECTION_TIMEOUT);
                 //设置从主机读取数据超时
                 con.setReadTimeout(HttpConnectionUtil.UPLOAD_READ_TIMEOUT);
                 // 设置请求方式
