@@ -233,7 +233,7 @@ public class FileManager {
     // 确保路径所在的文件夹存在
     public static boolean isExistDir(String saveDir)
     {
-        boolean downloadFile = false;
+        boolean result = false;
         if (isSdcardExist()) {
             // Drops everything from the last '/', so the argument is a file path and its parent
             // folder is created: "/sdcard/cbPaper/a.jpg" makes "/sdcard/cbPaper". A string with no
@@ -241,15 +241,15 @@ public class FileManager {
             saveDir = saveDir.substring(0, saveDir.lastIndexOf('/'));
             File file = new File(saveDir);
             if (file == null)
-                downloadFile = false;
+                result = false;
             else {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                downloadFile = true;
+                result = true;
             }
         }
-        return downloadFile;
+        return result;
     }
 
     public static boolean isSdcardExist() {
