@@ -53,9 +53,8 @@ public class FileManager {
      * @return File
      */
     public File loadFileFromSDcard(String filename) {
-        File file = new File(Environment.getExternalStorageDirectory()
+        return new File(Environment.getExternalStorageDirectory()
                 + File.separator + mDirName + File.separator + filename);
-        return file;
     }
 
     /**

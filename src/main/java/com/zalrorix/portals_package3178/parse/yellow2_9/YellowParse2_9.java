@@ -55,10 +55,8 @@ public class YellowParse2_9 extends AbstractBaseParser {
 
         // Values are concatenated as given, without escaping; a null field is sent as the text
         // null, e.g. <distance>null</distance>.
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"2.0\"><mode>portal2.9</mode>"
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"2.0\"><mode>portal2.9</mode>"
                 + portId + lngs + lats + dis + type + "<from>android</from></dns>";
-
-        return xml;
     }
 
     @Override
